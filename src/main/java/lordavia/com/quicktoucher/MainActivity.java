@@ -57,6 +57,7 @@ public class MainActivity extends BaseActivity {
     public static int appVersionCode;
 
     public static int actionBarHeight;
+    public static int statusBarHeight;
     private static final int KEY_BACK = KeyEvent.KEYCODE_BACK;
     private final String backgroundFlagKey = "isRunningBackGround";
     private TextView serviceStatusText;   // 显示服务运行状态文本框
@@ -79,6 +80,7 @@ public class MainActivity extends BaseActivity {
         {
             actionBarHeight = TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics());
         }
+        statusBarHeight = DisplayUtil.getStatusBarHeight(this);
 
         adContainer = (LinearLayout) findViewById(R.id.lvAds);
         serviceStatusText = (TextView) findViewById(R.id.tv_float_ball);

@@ -302,6 +302,7 @@ public class SelectActivity extends BaseActivity {
         if(id == android.R.id.home){
             if (selectedPackages.size() > 0) this.finish();
             else  Toast.makeText(this, StringResources.getString2(R.string.try_again_none), Toast.LENGTH_LONG).show();
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }

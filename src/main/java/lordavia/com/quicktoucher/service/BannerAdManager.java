@@ -7,7 +7,7 @@ import com.lordavia.core.service.AdServiceFactory;
 import com.lordavia.core.service.BannerAdService;
 import com.lordavia.core.service.ILordaViaBannerAdView;
 
-import lordavia.com.quicktoucher.Constants;
+import lordavia.com.quicktoucher.PrefKeys;
 import lordavia.com.quicktoucher.MyApplication;
 
 public class BannerAdManager implements BannerAdService {
@@ -35,7 +35,7 @@ public class BannerAdManager implements BannerAdService {
     public ILordaViaBannerAdView loadBannerAdWithFlag(Context context, BannerAdService.AdSize adSize, String adUnitId, boolean bindFlag) {
         // Preferences are read on every call, so a purchase or no-ad period applies to the next
         // banner.
-        SharedPreferences prefs = context.getSharedPreferences(Constants.PREF_NAME_DEFAULT, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PrefKeys.PREF_NAME_DEFAULT, Context.MODE_PRIVATE);
         boolean isBuyRemoveAd = prefs.getBoolean("KEY_IS_BUY_REMOVE_AD", false);        //如果购买了免广告功能，则不用显示
         // null means no banner. This happens on purchase, during an active no-ad period, or with
         // no delegate, so callers must handle it.

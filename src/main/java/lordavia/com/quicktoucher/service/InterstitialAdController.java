@@ -10,7 +10,7 @@ import com.lordavia.core.service.InterstitialAdService;
 import com.lordavia.core.service.SimpleInterstitialAdService;
 
 import lordavia.com.quicktoucher.BaseActivity;
-import lordavia.com.quicktoucher.Constants;
+import lordavia.com.quicktoucher.PrefKeys;
 import lordavia.com.quicktoucher.MyApplication;
 
 public class InterstitialAdController implements InterstitialAdService {
@@ -24,7 +24,7 @@ public class InterstitialAdController implements InterstitialAdService {
     public static int adFrequency = 12;
 
     private InterstitialAdController() {
-        prefs = MyApplication.getAppContext().getSharedPreferences(Constants.PREF_NAME_DEFAULT, Context.MODE_PRIVATE);
+        prefs = MyApplication.getAppContext().getSharedPreferences(PrefKeys.PREF_NAME_DEFAULT, Context.MODE_PRIVATE);
         adDelegate = MyApplication.getAdManager().getInterstitialAdService(AdServiceFactory.Platform.Default);
     }
 
@@ -121,7 +121,7 @@ public class InterstitialAdController implements InterstitialAdService {
 
         // The counter starts at 1 and rises once per call. With adFrequency 12, the 12th call
         // shows an ad and resets the counter to 1.
-        int showPageNumInFirstPage = prefs.getInt(Constants.KEY_SHOW_PAGE_SWITCH_AD, 1);
+        int showPageNumInFirstPage = prefs.getInt(PrefKeys.KEY_SHOW_PAGE_SWITCH_AD, 1);
         SharedPreferences.Editor editor = prefs.edit();
 
         if (showPageNumInFirstPage >= adFrequency) {
@@ -133,9 +133,9 @@ public class InterstitialAdController implements InterstitialAdService {
             }
             // The counter resets even when the purchase flag or the no-ad period suppresses the
             // ad.
-            editor.putInt(Constants.KEY_SHOW_PAGE_SWITCH_AD, 1);
+            editor.putInt(PrefKeys.KEY_SHOW_PAGE_SWITCH_AD, 1);
         } else {
-            editor.putInt(Constants.KEY_SHOW_PAGE_SWITCH_AD, showPageNumInFirstPage + 1);
+            editor.putInt(PrefKeys.KEY_SHOW_PAGE_SWITCH_AD, showPageNumInFirstPage + 1);
         }
         // apply writes to disk asynchronously. The in-memory value is already updated for the next
         // call.

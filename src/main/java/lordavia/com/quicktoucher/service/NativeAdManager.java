@@ -8,7 +8,7 @@ import com.lordavia.core.service.AdServiceFactory;
 import com.lordavia.core.service.NativeAdService;
 import com.lordavia.core.service.model.NativeAdInfo;
 
-import lordavia.com.quicktoucher.Constants;
+import lordavia.com.quicktoucher.PrefKeys;
 import lordavia.com.quicktoucher.MyApplication;
 
 public class NativeAdManager implements NativeAdService {
@@ -73,7 +73,7 @@ public class NativeAdManager implements NativeAdService {
         if(adInfo==null) return null;
 
         //如果购买了去广告功能，就不再显示
-        SharedPreferences prefs = MyApplication.getAppContext().getSharedPreferences(Constants.PREF_NAME_DEFAULT, Context.MODE_PRIVATE);
+        SharedPreferences prefs = MyApplication.getAppContext().getSharedPreferences(PrefKeys.PREF_NAME_DEFAULT, Context.MODE_PRIVATE);
         boolean isBuyRemoveAd = prefs.getBoolean("KEY_IS_BUY_REMOVE_AD", false);
         if (isBuyRemoveAd) return null;
 

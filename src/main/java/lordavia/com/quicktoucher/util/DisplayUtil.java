@@ -3,6 +3,7 @@ package lordavia.com.quicktoucher.util;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -104,6 +105,18 @@ public class DisplayUtil {
         }
 
         return statusbarHeight;
+    }
+
+    /**
+     * The versionCode of this app's package, or -1 when the package manager can't find it.
+     */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return -1;
+        }
     }
 
     /**

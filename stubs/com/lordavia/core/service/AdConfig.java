@@ -1,0 +1,8 @@
+// Stand-in for the maker's ad library (com.lordavia.*), which no registry serves: only what the app calls.
+package com.lordavia.core.service;
+
+public class AdConfig {
+    public static class AdSize extends BannerAdService.AdSize {
+        public static final AdSize BANNER = new AdSize();
+    }
+}
