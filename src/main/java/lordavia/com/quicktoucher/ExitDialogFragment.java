@@ -85,8 +85,8 @@ public class ExitDialogFragment extends DialogFragment {
 
                 @Override
                 public boolean onLoadAdView(View nativeExpressADView) {
-                    // A late ad is not added once the fragment is detached.
-                    if (isDetached()) return false;
+                    // A late ad is not added once the fragment is dismissed or detached.
+                    if (!isAdded()) return false;
                     adContainer.addView(nativeExpressADView);
                     adContainer.setVisibility(View.VISIBLE);
                     return true;

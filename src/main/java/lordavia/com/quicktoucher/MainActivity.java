@@ -540,6 +540,10 @@ public class MainActivity extends BaseActivity {
         if (bannerAd != null) {
             bannerAd.destroy();
         }
+        if (restartReceiver != null) {
+            unregisterReceiver(restartReceiver);
+            restartReceiver = null;
+        }
     }
 
 

@@ -157,6 +157,8 @@ public class SelectActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// The ad row at position 0 is no app, so a tap on it picks nothing.
+				if (!(adapter.getItem(position) instanceof AppItem)) return;
                 String appName = ((AppItem) adapter.getItem(position)).getPackageName();
 				// At the cap of 8 a click can only deselect. An unselected app is refused with a
 				// toast, and the list stays at 8.
@@ -312,9 +314,10 @@ public class SelectActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (selectedPackages.size() > 0) this.finish();
             else  Toast.makeText(this, StringResources.getString2(R.string.try_again_none), Toast.LENGTH_LONG).show();
+            // Back is consumed; every other key goes on to the system.
+            return true;
         }
-        // Returning true consumes every key, not only Back.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     class SelectAdapter extends BaseAdapter {

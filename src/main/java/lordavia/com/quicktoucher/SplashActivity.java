@@ -58,13 +58,13 @@ public class SplashActivity extends BaseActivity {
     private boolean destroyed2 = false;
     private long adShownTime = 0;
     private boolean skipped = false;
-    private boolean adFinished = false;
+    private volatile boolean adFinished = false;
     /**
      * Leaving the splash needs both splashDone and adFinished. Either side may finish last, so
-     * each calls showRateDialogIfNeeded.
+     * each calls showRateDialogIfNeeded. The gate also runs on a pool thread, hence volatile.
      */
-    private boolean splashDone = false;
-    private boolean permissionsGranted = false;
+    private volatile boolean splashDone = false;
+    private volatile boolean permissionsGranted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,8 +162,9 @@ public class SplashActivity extends BaseActivity {
     /**
      * Central gate, and may run several times. On the splash-ad path nothing happens until
      * permissionsGranted. When both flags are set, MSG_SKIP fires after 500 ms. When only
-     * splashDone is set, MSG_TIMEOUT waits 500 ms or AD_MIN_SHOW_MS, then sets adFinished and
-     * comes back here. Repeated MSG_SKIP messages are harmless because skipToMain checks skipped.
+     * splashDone is set and no timeout is pending yet (a shown ad has its 15 s one), MSG_TIMEOUT
+     * waits 500 ms or AD_MIN_SHOW_MS, then sets adFinished and comes back here. Repeated MSG_SKIP
+     * messages are harmless because skipToMain checks skipped.
      */
     private void showRateDialogIfNeeded() {
         if (isBuyProDialogShowing() && !permissionsGranted) {
@@ -173,7 +174,7 @@ public class SplashActivity extends BaseActivity {
             // 广告已完成，跳转到主界面
             handler.sendEmptyMessageDelayed(MSG_SKIP, 500);
         }
-        if (splashDone && !adFinished) {
+        if (splashDone && !adFinished && !handler.hasMessages(MSG_TIMEOUT)) {
             //广告没加载完成
             LogHelper.log("app已加载好，广告还没加载完成");
             if (!MyApplication.isGdtUnion()) {

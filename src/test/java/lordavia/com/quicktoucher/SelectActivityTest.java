@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.SpannableString;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -105,6 +107,17 @@ public class SelectActivityTest {
         controller.pause().stop();
         assertEquals(1, picks.getInt(SettingKeys.PREF_APP_SELECT_COUNT, 0));
         assertEquals("app.F", picks.getString(SettingKeys.PREF_APP_SELECTED + 0, null));
+    }
+
+    @Test
+    public void aStyledLabelIsListedAndATapOnTheAdRowPicksNothing() {
+        Ui.install("app.S", new SpannableString("App S"));
+        open();
+        assertTrue(labels().contains("App S"));
+        ((SelectActivity.SelectAdapter) list.getAdapter()).prependItem(new LinearLayout(app));
+        shadowOf(list).performItemClick(0);
+        controller.pause().stop();
+        assertEquals(0, picks.getInt(SettingKeys.PREF_APP_SELECT_COUNT, 0));
     }
 
     @Test

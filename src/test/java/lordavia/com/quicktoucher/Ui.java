@@ -68,7 +68,7 @@ public final class Ui {
     }
 
     /** Installs an app with one launcher activity. */
-    public static void install(String packageName, String label) {
+    public static void install(String packageName, CharSequence label) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;

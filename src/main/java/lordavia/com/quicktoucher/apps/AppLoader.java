@@ -38,7 +38,7 @@ public class AppLoader {
 
             AppItem app = new AppItem();
             app.setPackageName(ri.activityInfo.packageName);
-            app.setLabel((String) ri.loadLabel(pm));
+            app.setLabel(ri.loadLabel(pm).toString());
             // Every label and icon is loaded up front, so the cost grows with the number of
             // launchable activities.
             app.setIcon(ri.loadIcon(pm));

@@ -2,8 +2,8 @@ package lordavia.com.quicktoucher.config;
 
 public class AdConfig {
 
-    public static final String BANNER_AD_UNIT_ID = "ca-app-pub-3940256099942544/1033173712";
-    public static final String INTERSTITIAL_AD_UNIT_ID = "ca-app-pub-3940256099942544/6300978111";
+    public static final String BANNER_AD_UNIT_ID = "ca-app-pub-3940256099942544/6300978111";
+    public static final String INTERSTITIAL_AD_UNIT_ID = "ca-app-pub-3940256099942544/1033173712";
 
     /**
      * Both icon URLs use the same host and port and differ only in the file name.

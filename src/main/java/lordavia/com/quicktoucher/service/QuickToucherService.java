@@ -44,7 +44,9 @@ import android.widget.Toast;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -63,7 +65,7 @@ import lordavia.com.quicktoucher.view.InterceptLinearLayout;
 /**
  * Foreground service that keeps a draggable floating button in an overlay window. Tapping the
  * button opens a full-screen quick-settings menu, and that menu's search button opens a second
- * full-screen panel of up to eight app shortcuts. All three windows are added once per start
+ * full-screen panel of up to eight app shortcuts. All three windows are added by the first start
  * command, and the handler's message codes decide which one is visible.
  */
 public class QuickToucherService extends Service implements View.OnClickListener{
@@ -94,6 +96,10 @@ public class QuickToucherService extends Service implements View.OnClickListener
             callButton;
 
     TimerTask pollTask;
+    /**
+     * The four state polls, cancelled in onDestroy.
+     */
+    private final List<Timer> pollTimers = new ArrayList<Timer>();
     private int screenWidth, screenHeight;
     private boolean tapped;
     /**
@@ -503,18 +509,27 @@ public class QuickToucherService extends Service implements View.OnClickListener
 
                 // Cycles silent → normal → vibrate → silent. Unlike the other buttons the menu
                 // stays open, and the icon changes on the next ringer poll.
-                if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
-                    audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                } else if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
-                    audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-                } else if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
-                    audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+                // From Android 7 a change into or out of do-not-disturb without that access throws
+                // SecurityException; a toast tells of it.
+                try {
+                    if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
+                        audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                    } else if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+                        audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+                    } else if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
+                        audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+                    }
+                } catch (SecurityException e) {
+                    DisplayUtil.showToast(getApplicationContext(), StringResources.getString2(R.string.service_unsupport));
                 }
                 break;
 
             case R.id.bluetooth_button:
                 // The icon is not changed here; the 300 ms Bluetooth poll picks up the new state.
-                if (bluetoothAdapter.isEnabled()) {
+                // A device without Bluetooth has no adapter.
+                if (bluetoothAdapter == null) {
+                    DisplayUtil.showToast(getApplicationContext(), StringResources.getString2(R.string.service_unsupport));
+                } else if (bluetoothAdapter.isEnabled()) {
                     bluetoothAdapter.disable();
                 } else {
                     bluetoothAdapter.enable();
@@ -552,6 +567,8 @@ public class QuickToucherService extends Service implements View.OnClickListener
                     selectedPackage = shortcutPackages.get(0);
 
                 } catch (NullPointerException npe) {
+                    // No earlier pick may be launched below.
+                    selectedPackage = null;
                     Intent intent = new Intent();
 
                     intent.setClass(this, SelectActivity.class);
@@ -1030,11 +1047,13 @@ public class QuickToucherService extends Service implements View.OnClickListener
      * Views must be inflated before the polls start, because the handler updates these buttons
      * from the first poll onward. For the same reason wifiManager is fetched before
      * startWifiPolling. Both panels are hidden before being added, so only the floating button
-     * shows. firstShow is reset so the shortcut icons reload on the next open.
+     * shows. firstShow is reset so the shortcut icons reload on the next open. A later start
+     * command finds the windows and polls in place and adds none.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         firstShow = true;
+        if (floatWindowView != null) return super.onStartCommand(intent, flags, startId);
         screenHeight = DisplayUtil.getScreenHeight(getApplicationContext());
         screenWidth = DisplayUtil.getScreenWidth(getApplicationContext());
         touchSlop = ViewConfiguration.get(getApplicationContext()).getScaledTouchSlop();
@@ -1166,9 +1185,9 @@ public class QuickToucherService extends Service implements View.OnClickListener
             }
         });
         // Every event returns false, so the button's click listener still fires after ACTION_UP.
-        // That listener acts only when tapped is true. tapped is written only on ACTION_MOVE: true
-        // while the finger stays within touchSlop of the down point, and false once it leaves,
-        // after which the window follows the finger.
+        // That listener acts only when tapped is true. ACTION_DOWN sets tapped; ACTION_MOVE keeps
+        // it true while the finger stays within touchSlop of the down point, and false once it
+        // leaves, after which the window follows the finger.
         floatButton.setOnTouchListener(new View.OnTouchListener() {
             int lastX, lastY;
             int downX, downY;
@@ -1196,6 +1215,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                         lastY = (int) event.getRawY();
                         downX = lastX;
                         downY = lastY;
+                        tapped = true;
                         break;
                     case MotionEvent.ACTION_MOVE:
 
@@ -1404,6 +1424,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
             }
         };
         timer.schedule(task, 0, 300);
+        pollTimers.add(timer);
     }
 
     public void startMobileDataPolling() {
@@ -1415,6 +1436,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
             }
         };
         timer.schedule(task, 0, 300);
+        pollTimers.add(timer);
     }
 
     public void startBluetoothPolling() {
@@ -1429,6 +1451,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
             }
         };
         timer.schedule(task, 0, 300);
+        pollTimers.add(timer);
     }
 
     public void startRingerPolling() {
@@ -1443,6 +1466,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
             }
         };
         timer.schedule(task, 0, 300);
+        pollTimers.add(timer);
     }
 
     /**
@@ -1855,6 +1879,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                         Message actionMsg = new Message();
                         actionMsg.what = 16;
                         handler.sendMessage(actionMsg);
+                        timer.cancel();
                     }
                 };
                 timer.schedule(task,300);
@@ -1895,6 +1920,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                        Message msg = new Message();
                    msg.what = 15;
                    handler.sendMessage(msg);
+                   timer.cancel();
                    }
                };
                timer.schedule(task,300);
@@ -1910,7 +1936,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
     public void onDestroy() {
         // Broadcasts the restart action before teardown. A failure to send is only logged, so view
         // removal still runs. Views are removed only if they exist, since onStartCommand may never
-        // have run.
+        // have run; the polls stop with them.
         try {
             Intent intent = new Intent();
             intent.setAction("lordavia.com.quicktoucher.broadcast.RestartReceiver");
@@ -1924,6 +1950,12 @@ public class QuickToucherService extends Service implements View.OnClickListener
         }
         if (menuView != null) {
             windowManager.removeView(menuView);
+        }
+        if (actionMenuLayout != null) {
+            menuWindowManager.removeView(actionMenuLayout);
+        }
+        for (Timer timer : pollTimers) {
+            timer.cancel();
         }
     }
     /**

@@ -156,9 +156,9 @@ public class DisplayUtil {
      */
     public static void showToast(Context context, String msg) {
         // Reusing one Toast lets rapid calls replace the text on screen instead of queuing new
-        // toasts.
+        // toasts. It is made with the application context, so it holds no activity.
         if (instance == null) {
-            instance = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+            instance = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
             instance.show();
         } else {
             instance.setText(msg);

@@ -1,6 +1,7 @@
 package lordavia.com.quicktoucher.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,8 +61,11 @@ public class QuickToucherServiceTest {
         service = Robolectric.buildService(QuickToucherService.class).create().startCommand(0, 1).get();
     }
 
+    /** A tap with no move at all. */
     private void openMenu() {
-        Ui.tap(service.floatButton);
+        Ui.touch(service.floatButton, MotionEvent.ACTION_DOWN, 5, 5);
+        Ui.touch(service.floatButton, MotionEvent.ACTION_UP, 5, 5);
+        Ui.idle(100);
         assertEquals(View.VISIBLE, service.menuView.getVisibility());
     }
 
@@ -105,6 +112,20 @@ public class QuickToucherServiceTest {
         Ui.touch(service.floatButton, MotionEvent.ACTION_UP, 150, 200);
         Ui.idle(600);
         assertEquals(0, service.floatParams.x);
+        openMenu();
+    }
+
+    @Test
+    public void aSecondStartAddsNoWindowsAndDestroyRemovesThemAndStopsThePolls() throws InterruptedException {
+        ServiceController<QuickToucherService> controller = Robolectric.buildService(QuickToucherService.class).create().startCommand(0, 1);
+        service = controller.startCommand(0, 2).get();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        assertEquals(3, windows.getViews().size());
+        controller.destroy();
+        assertEquals(0, windows.getViews().size());
+        Ui.realWait(400);
+        Thread.sleep(700);
+        assertFalse(service.handler.hasMessages(7) || service.handler.hasMessages(8));
     }
 
     @Test
@@ -219,6 +240,16 @@ public class QuickToucherServiceTest {
             assertTrue(Ui.until(() -> resId(service.ringButton.getBackground()) == icon));
         }
         assertEquals(View.VISIBLE, service.menuView.getVisibility());
+
+        // Without do-not-disturb access the change is refused with a toast.
+        service.audioManager = new AudioManager(app) {
+            @Override
+            public void setRingerMode(int ringerMode) {
+                throw new SecurityException("Not allowed to change Do Not Disturb state");
+            }
+        };
+        service.ringButton.performClick();
+        assertEquals(app.getString(R.string.service_unsupport), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
