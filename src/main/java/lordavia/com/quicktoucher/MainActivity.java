@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity {
 
         // 设置默认开关的状态
         toggleButton.setToogleState(isServiceRunning() ? MySettingButton.ToggleState.Open : MySettingButton.ToggleState.Close);
-        serviceStatusText.setText(StringResources.getString2(isServiceRunning() ? R.string.main_close_service : R.string.main_start_service));
+        serviceStatusText.setText(StringResources.getString(isServiceRunning() ? R.string.main_close_service : R.string.main_start_service));
 
         // 设置开关动作
         toggleButton.setOnToggleStateChangeListener(new MySettingButton.ToggleStateChangeListener() {
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        serviceStatusText.setText(StringResources.getString2(R.string.main_close_service));
+        serviceStatusText.setText(StringResources.getString(R.string.main_close_service));
 
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(toggleImage, "scaleX", 1, 0, 1);
         scaleX.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -518,7 +518,7 @@ public class MainActivity extends BaseActivity {
             final Intent intent = new Intent(this, QuickToucherService.class);
             stopService(intent);
 
-            serviceStatusText.setText(StringResources.getString2(R.string.main_start_service));
+            serviceStatusText.setText(StringResources.getString(R.string.main_start_service));
 
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(toggleImage, "scaleX", 0, 1);
             scaleX.setInterpolator(new AccelerateDecelerateInterpolator());

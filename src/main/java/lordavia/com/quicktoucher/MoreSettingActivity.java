@@ -210,7 +210,7 @@ public class MoreSettingActivity extends BaseActivity {
                     prefs.edit().putBoolean(SettingKeys.SETTING_BOOT_START, true).apply();
                 }
                 // Uses the application context, so the toast doesn't refer to this activity.
-                Toast.makeText(MyApplication.getAppContext(), StringResources.getString2(R.string.set_cuccess),
+                Toast.makeText(MyApplication.getAppContext(), StringResources.getString(R.string.set_cuccess),
                         Toast.LENGTH_SHORT).show();
             }
         });
@@ -235,7 +235,7 @@ public class MoreSettingActivity extends BaseActivity {
                 }
                 //停止悬浮球服务
                 stopQuickToucherService(MainActivity.isServiceRunning());
-                Toast.makeText(MyApplication.getAppContext(), StringResources.getString2(R.string.set_cuccess),
+                Toast.makeText(MyApplication.getAppContext(), StringResources.getString(R.string.set_cuccess),
                         Toast.LENGTH_SHORT).show();
             }
         });
@@ -255,7 +255,7 @@ public class MoreSettingActivity extends BaseActivity {
                 } else {
                     prefs.edit().putBoolean(SettingKeys.SETTING_VIBRATION, true).apply();
                 }
-                Toast.makeText(MyApplication.getAppContext(), StringResources.getString2(R.string.set_cuccess),
+                Toast.makeText(MyApplication.getAppContext(), StringResources.getString(R.string.set_cuccess),
                         Toast.LENGTH_SHORT).show();
             }
         });
@@ -275,7 +275,7 @@ public class MoreSettingActivity extends BaseActivity {
                 } else {
                     prefs.edit().putBoolean(SettingKeys.SETTING_ADSORPTION, true).apply();
                 }
-                Toast.makeText(MyApplication.getAppContext(), StringResources.getString2(R.string.set_cuccess),
+                Toast.makeText(MyApplication.getAppContext(), StringResources.getString(R.string.set_cuccess),
                         Toast.LENGTH_SHORT).show();
             }
         });
@@ -295,7 +295,7 @@ public class MoreSettingActivity extends BaseActivity {
                 } else {
                     prefs.edit().putBoolean(SettingKeys.SETTING_LONG, true).apply();
                 }
-                Toast.makeText(MyApplication.getAppContext(), StringResources.getString2(R.string.set_cuccess),
+                Toast.makeText(MyApplication.getAppContext(), StringResources.getString(R.string.set_cuccess),
                         Toast.LENGTH_SHORT).show();
             }
         });

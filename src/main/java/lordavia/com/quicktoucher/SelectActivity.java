@@ -166,7 +166,7 @@ public class SelectActivity extends BaseActivity {
 					if (selectedPackages.contains(appName)) {
                         selectedPackages.remove(appName);
 					} else {
-						Toast.makeText(SelectActivity.this, StringResources.getString2(R.string.try_again_beyond), Toast.LENGTH_SHORT).show();
+						Toast.makeText(SelectActivity.this, StringResources.getString(R.string.try_again_beyond), Toast.LENGTH_SHORT).show();
                         selectedPackages.remove(appName);
 					}
 					adapter.notifyDataSetChanged();
@@ -178,13 +178,13 @@ public class SelectActivity extends BaseActivity {
                     selectedPackages.remove(appName);
                 } else {
                     selectedPackages.add(appName);
-                    DisplayUtil.showToast(MyApplication.getAppContext(), StringResources.getString2(R.string.set_cuccess));
+                    DisplayUtil.showToast(MyApplication.getAppContext(), StringResources.getString(R.string.set_cuccess));
                 }
 
 
                 // Keeps the list at no more than 8 entries.
                 if (selectedPackages.size()>8) {
-					Toast.makeText(SelectActivity.this, StringResources.getString2(R.string.try_again_beyond), Toast.LENGTH_SHORT).show();
+					Toast.makeText(SelectActivity.this, StringResources.getString(R.string.try_again_beyond), Toast.LENGTH_SHORT).show();
                     selectedPackages.remove(appName);
 					adapter.notifyDataSetChanged();
 					return;
@@ -265,7 +265,7 @@ public class SelectActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setTitle(StringResources.getString2(R.string.select_custom_shortcuts));
+            actionBar.setTitle(StringResources.getString(R.string.select_custom_shortcuts));
         }
 
         return;
@@ -303,7 +303,7 @@ public class SelectActivity extends BaseActivity {
         // screen stays.
         if(id == android.R.id.home){
             if (selectedPackages.size() > 0) this.finish();
-            else  Toast.makeText(this, StringResources.getString2(R.string.try_again_none), Toast.LENGTH_LONG).show();
+            else  Toast.makeText(this, StringResources.getString(R.string.try_again_none), Toast.LENGTH_LONG).show();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -313,7 +313,7 @@ public class SelectActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (selectedPackages.size() > 0) this.finish();
-            else  Toast.makeText(this, StringResources.getString2(R.string.try_again_none), Toast.LENGTH_LONG).show();
+            else  Toast.makeText(this, StringResources.getString(R.string.try_again_none), Toast.LENGTH_LONG).show();
             // Back is consumed; every other key goes on to the system.
             return true;
         }

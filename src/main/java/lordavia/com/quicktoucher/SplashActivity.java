@@ -55,7 +55,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * Set in onDestroy. Callbacks and the handler check it so nothing acts after destroy.
      */
-    private boolean destroyed2 = false;
+    private boolean splashDestroyed = false;
     private long adShownTime = 0;
     private boolean skipped = false;
     private volatile boolean adFinished = false;
@@ -142,14 +142,14 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destroyed2 = true;
+        splashDestroyed = true;
     }
 
     private void isAppInBackground() {
         if (isBuyProDialogShowing()){
             // Before M, permissions are granted at install, so they count as granted.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions2();
+                requestMissingPermissions();
             } else {
                 permissionsGranted = true;
                 loadSplashAd();
@@ -196,7 +196,7 @@ public class SplashActivity extends BaseActivity {
         // The skipped flag lets only the first call, from the button or MSG_SKIP, start
         // MainActivity.
         shimmerView.stopShimmerAnimation();
-        if (skipped || destroyed2) return;
+        if (skipped || splashDestroyed) return;
         skipped = true;
         finish();
         Intent intent = new Intent(this, MainActivity.class);
@@ -214,7 +214,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public boolean onLoadAdView(View adValue) {
                 LogHelper.log("showNativeAd onLoadAdView");
-                if (destroyed2) return false;
+                if (splashDestroyed) return false;
                 showNativeAd(adValue);
                 bindAdListener(adValue);
                 return true;
@@ -228,7 +228,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onLoadFailedAdView() {
                 LogHelper.log("showNativeAd onLoadFaildAdView");
-                if (destroyed2) return;
+                if (splashDestroyed) return;
                 adFinished = true;
                 showRateDialogIfNeeded();
             }
@@ -338,7 +338,7 @@ public class SplashActivity extends BaseActivity {
      * onRequestPermissionsResult.
      */
     @TargetApi(Build.VERSION_CODES.M)
-    private void requestPermissions2() {
+    private void requestMissingPermissions() {
         List<String> permissions = new ArrayList<>();
         if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.READ_PHONE_STATE);
@@ -406,7 +406,7 @@ public class SplashActivity extends BaseActivity {
 
         @Override public void handleMessage(Message msg) {
             SplashActivity activity = activityRef.get();
-            if (activity == null || activity.destroyed2) return;
+            if (activity == null || activity.splashDestroyed) return;
 
             if (msg.what == MSG_TIMEOUT) {
                 activity.adFinished = true;

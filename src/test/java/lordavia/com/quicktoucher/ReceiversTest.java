@@ -79,7 +79,7 @@ public class ReceiversTest {
         BroadcastHelper.sendDeleteVideo();
         Ui.idle(100);
         assertEquals("[" + app.getPackageName() + ".COMMENTED, " + app.getPackageName() + ".ACTION_REMOVE_AD]", received.toString());
-        BroadcastHelper.unregisterReceiver2(receiver);
+        BroadcastHelper.unregisterReceiver(receiver);
         BroadcastHelper.sendCommented();
         Ui.idle(100);
         assertEquals(2, received.size());

@@ -256,12 +256,12 @@ public class QuickToucherService extends Service implements View.OnClickListener
                     notificationIntent, 0);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
             builder
-                    .setContentTitle(StringResources.getString2(R.string.run_background))
+                    .setContentTitle(StringResources.getString(R.string.run_background))
                     .setSmallIcon(R.drawable.ic_float_button)
                     .setAutoCancel(true)
                     .setLargeIcon(bm)
                     .setContentIntent(pendingIntent)
-                    .setContentText(StringResources.getString2(R.string.click_into_setting));
+                    .setContentText(StringResources.getString(R.string.click_into_setting));
 
             foregroundNotification = builder.build();
             startForeground(NOTIFICATION_ID, foregroundNotification);
@@ -323,7 +323,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
             @Override
             public boolean onLongClick(View arg0) {
                 if (getSettingsPrefs().getBoolean(SettingKeys.SETTING_LONG, true)) {
-                    VibrateUtil.vibrate2(QuickToucherService.this, 100);
+                    VibrateUtil.vibrate(QuickToucherService.this, 100);
                     Intent openCameraIntent = new Intent(QuickToucherService.this, MainActivity.class);
                     openCameraIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -385,7 +385,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
 
                     default:
 
-                        Toast.makeText(MyApplication.getAppContext(), StringResources.getString2(R.string.wifi_mistake_happen), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.getAppContext(), StringResources.getString(R.string.wifi_mistake_happen), Toast.LENGTH_SHORT).show();
                         break;
                 }
                 try {
@@ -415,7 +415,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                         e.printStackTrace();
                     }
                 } else {
-                    DisplayUtil.showToast(getApplicationContext(), StringResources.getString2(R.string.sim_error));
+                    DisplayUtil.showToast(getApplicationContext(), StringResources.getString(R.string.sim_error));
                     Intent intent = new Intent(Settings.ACTION_SETTINGS);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -439,7 +439,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                 // the empty shortcut panel.
                 if (0 == selectCount && true != noneToastShown) {
                     noneToastShown = true;
-                    Toast.makeText(getApplicationContext(), StringResources.getString2(R.string.try_again_none), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), StringResources.getString(R.string.try_again_none), Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();
 
                     intent.setClass(this, SelectActivity.class);
@@ -470,7 +470,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                     );
                     startActivity(intent);
                 } catch (Exception e) {
-                    DisplayUtil.showToast(getApplicationContext(), StringResources.getString2(R.string.service_unsupport));
+                    DisplayUtil.showToast(getApplicationContext(), StringResources.getString(R.string.service_unsupport));
                 }
                 try {
                     toggleMenu(-1);
@@ -495,7 +495,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                         actionIntent.setClassName("com.google.android.apps.messaging", "com.google.android.apps.messaging.ui.ConversationListActivity");
                         startActivity(actionIntent);
                     } catch (Exception e2) {
-                        DisplayUtil.showToast(getApplicationContext(), StringResources.getString2(R.string.service_unsupport));
+                        DisplayUtil.showToast(getApplicationContext(), StringResources.getString(R.string.service_unsupport));
                     }
                 }
                 try {
@@ -520,7 +520,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                         audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                     }
                 } catch (SecurityException e) {
-                    DisplayUtil.showToast(getApplicationContext(), StringResources.getString2(R.string.service_unsupport));
+                    DisplayUtil.showToast(getApplicationContext(), StringResources.getString(R.string.service_unsupport));
                 }
                 break;
 
@@ -528,7 +528,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                 // The icon is not changed here; the 300 ms Bluetooth poll picks up the new state.
                 // A device without Bluetooth has no adapter.
                 if (bluetoothAdapter == null) {
-                    DisplayUtil.showToast(getApplicationContext(), StringResources.getString2(R.string.service_unsupport));
+                    DisplayUtil.showToast(getApplicationContext(), StringResources.getString(R.string.service_unsupport));
                 } else if (bluetoothAdapter.isEnabled()) {
                     bluetoothAdapter.disable();
                 } else {
@@ -549,7 +549,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                     );
                     startActivity(intent);
                 } catch (Exception e) {
-                    DisplayUtil.showToast(getApplicationContext(), StringResources.getString2(R.string.service_unsupport));
+                    DisplayUtil.showToast(getApplicationContext(), StringResources.getString(R.string.service_unsupport));
                 }
                 try {
                     toggleMenu(-1);
@@ -598,7 +598,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                         startActivity(leftActionIntent1);
                         toggleMenu(-1);
                     } catch (Exception e) {
-                        Toast.makeText(getApplicationContext(), StringResources.getString2(R.string.shortcuts_mistake_happen), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), StringResources.getString(R.string.shortcuts_mistake_happen), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                     break;
@@ -642,7 +642,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                         startActivity(leftActionIntent2);
                         toggleMenu(-1);
                     } catch (Exception e) {
-                        Toast.makeText(getApplicationContext(), StringResources.getString2(R.string.shortcuts_mistake_happen), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), StringResources.getString(R.string.shortcuts_mistake_happen), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                     break;
@@ -682,7 +682,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                         startActivity(leftActionIntent3);
                         toggleMenu(-1);
                     } catch (Exception e) {
-                        Toast.makeText(getApplicationContext(), StringResources.getString2(R.string.shortcuts_mistake_happen), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), StringResources.getString(R.string.shortcuts_mistake_happen), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                     break;
@@ -722,7 +722,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                         startActivity(leftActionIntent4);
                         toggleMenu(-1);
                     } catch (Exception e) {
-                        Toast.makeText(getApplicationContext(), StringResources.getString2(R.string.shortcuts_mistake_happen), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), StringResources.getString(R.string.shortcuts_mistake_happen), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                     break;
@@ -782,7 +782,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                         startActivity(leftActionIntent6);
                         toggleMenu(-1);
                     } catch (Exception e) {
-                        Toast.makeText(getApplicationContext(), StringResources.getString2(R.string.shortcuts_mistake_happen), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), StringResources.getString(R.string.shortcuts_mistake_happen), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                     break;
@@ -822,7 +822,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                         startActivity(leftActionIntent7);
                         toggleMenu(-1);
                     } catch (Exception e) {
-                        Toast.makeText(getApplicationContext(), StringResources.getString2(R.string.shortcuts_mistake_happen), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), StringResources.getString(R.string.shortcuts_mistake_happen), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                     break;
@@ -860,7 +860,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                         startActivity(leftActionIntent8);
                         toggleMenu(-1);
                     } catch (Exception e) {
-                        Toast.makeText(getApplicationContext(), StringResources.getString2(R.string.shortcuts_mistake_happen), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), StringResources.getString(R.string.shortcuts_mistake_happen), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                     break;
@@ -898,7 +898,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                         startActivity(leftActionIntent9);
                         toggleMenu(-1);
                     } catch (Exception e) {
-                        Toast.makeText(getApplicationContext(), StringResources.getString2(R.string.shortcuts_mistake_happen), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), StringResources.getString(R.string.shortcuts_mistake_happen), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                     break;
@@ -1174,7 +1174,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
 
                     try {
                         if (getSettingsPrefs().getBoolean(SettingKeys.SETTING_VIBRATION, false)) {
-                            VibrateUtil.vibrate2(QuickToucherService.this, 100);
+                            VibrateUtil.vibrate(QuickToucherService.this, 100);
                         }
 
                         toggleMenu(1);

@@ -14,7 +14,7 @@ public class StringResources {
      * Uses the application context, so it works before any Activity exists. MyApplication must
      * already hold that context.
      */
-    public static String getString2(int id){
+    public static String getString(int id){
         Resources resources = MyApplication.getAppContext().getResources();
         return resources.getString(id);
     }

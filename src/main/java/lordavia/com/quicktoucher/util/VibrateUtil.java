@@ -6,7 +6,7 @@ import android.os.Vibrator;
 import lordavia.com.quicktoucher.service.QuickToucherService;
 
 public class VibrateUtil {
-    public static void vibrate2(QuickToucherService context, long milliseconds) {
+    public static void vibrate(QuickToucherService context, long milliseconds) {
         Vibrator vib = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
         // The duration is in milliseconds, and the app needs the VIBRATE permission.
         vib.vibrate(milliseconds);
