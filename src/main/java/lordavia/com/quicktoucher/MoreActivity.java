@@ -47,11 +47,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         // both use the fields it assigns. Swapping them throws NullPointerException.
         setContentView(R.layout.layout_get_more);
         // 设置Action Bar
-        isAppInBackground();
+        setupActionBar();
         // 初始化view
-        isBuyProDialogShowing();
+        findViews();
         //显示底端广告条
-        showRateDialogIfNeeded();
+        setTextsAndShowBanner();
         commentView.setOnClickListener(this);
         getProView.setOnClickListener(this);
         moreAppView.setOnClickListener(this);
@@ -60,7 +60,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 设置Action Bar
      */
-    private void isAppInBackground() {
+    private void setupActionBar() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
@@ -82,7 +82,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     }
 
     //设置文字并显示底端广告条
-    private void showRateDialogIfNeeded() {
+    private void setTextsAndShowBanner() {
         commentView.setText(R.string.go_to_rate);
         getProView.setText(R.string.menu_goto_no_ads);
         moreAppView.setText(R.string.menu_goto_developer);
@@ -118,7 +118,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     }
 
     //定义控件
-    private void isBuyProDialogShowing() {
+    private void findViews() {
         commentView = (TextView) findViewById(R.id.tv_comment);
         getProView = (TextView) findViewById(R.id.tv_getpro);
         moreAppView = (TextView) findViewById(R.id.tv_moreapp);

@@ -47,7 +47,7 @@ public class MoreSettingActivity extends BaseActivity {
     /**
      * 加载数据
      */
-    private void isAppInBackground() {
+    private void loadSettings() {
         // The flags are read once here and only seed the switches' initial state. The listeners
         // write prefs directly and don't update these fields. Notification defaults to on.
         prefs = getSharedPreferences(SettingKeys.SETTING_GROUP, MODE_PRIVATE);
@@ -71,14 +71,14 @@ public class MoreSettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Order matters here. Prefs must be loaded before setupButtons reads the flags.
-        // showRateDialogIfNeeded must also assign adContainer before the pro check below uses it.
+        // showBanner must also assign adContainer before the pro check below uses it.
         setContentView(R.layout.activity_more_setting);
-        isBuyProDialogShowing();
+        setupActionBar();
         //加载数据
-        isAppInBackground();
+        loadSettings();
         // 初始化view
         setupButtons();
-        showRateDialogIfNeeded();
+        showBanner();
         //Pro版不显示广告
         if ("lordavia.com.quicktoucher.cn".equals("lordavia.com.quicktoucher.pro")) {
             // Unreached, because the two literals compared above differ.
@@ -88,7 +88,7 @@ public class MoreSettingActivity extends BaseActivity {
     }
 
     //显示banner
-    private void showRateDialogIfNeeded() {
+    private void showBanner() {
         adContainer = (RelativeLayout) findViewById(R.id.setting_more_lvAds);
         AdSpec.Size batSize = AdSpec.Size.BANNER;
         // Both checks return false in this build. batSize is the shared AdSpec.Size.BANNER object,
@@ -110,7 +110,7 @@ public class MoreSettingActivity extends BaseActivity {
     /**
      * 设置Action Bar
      */
-    private void isBuyProDialogShowing() {
+    private void setupActionBar() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 

@@ -96,7 +96,7 @@ public class SelectActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        showRateDialogIfNeeded();
+        setupActionBar();
         setContentView(R.layout.activity_select);
 
 		listView= (ListView) findViewById(R.id.select_list);
@@ -136,7 +136,7 @@ public class SelectActivity extends BaseActivity {
 			public void run() {
 				apps = AppLoader.getLaunchableApps(getApplicationContext());
                 // Saved selection count, 0 when nothing has been saved.
-                int selectedCount = isAppInBackground();
+                int selectedCount = loadSelectedCount();
                 Map<Integer, String> startSelectedPackages = loadSavedShortcuts(selectedCount);
 
                 // loadSavedShortcuts returns null for a count of 0, so this guard keeps get() off
@@ -199,7 +199,7 @@ public class SelectActivity extends BaseActivity {
      * Reads the saved count and also caches prefs, which loadSavedShortcuts uses. This must run
      * before it.
      */
-    private int isAppInBackground() {
+    private int loadSelectedCount() {
         prefs = getSharedPreferences(
                 SettingKeys.PREF_APP_SELECTED, Context.MODE_PRIVATE);
         int selectedCount = prefs.getInt(SettingKeys.PREF_APP_SELECT_COUNT, 0);//"0" is the default value.
@@ -261,14 +261,12 @@ public class SelectActivity extends BaseActivity {
     /**
      * Only sets up the action bar: the up arrow and the title.
      */
-    private void showRateDialogIfNeeded() {
+    private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setTitle(StringResources.getString(R.string.select_custom_shortcuts));
         }
-
-        return;
     }
 
     @Override

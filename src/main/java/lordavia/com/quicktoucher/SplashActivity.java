@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity {
     private volatile boolean adFinished = false;
     /**
      * Leaving the splash needs both splashDone and adFinished. Either side may finish last, so
-     * each calls showRateDialogIfNeeded. The gate also runs on a pool thread, hence volatile.
+     * each calls goToMainWhenReady. The gate also runs on a pool thread, hence volatile.
      */
     private volatile boolean splashDone = false;
     private volatile boolean permissionsGranted = false;
@@ -105,7 +105,7 @@ public class SplashActivity extends BaseActivity {
 
         // Chooses the splash-ad path, with a permission request on M and above, or the native-ad
         // path.
-        isAppInBackground();
+        loadAd();
 
         // Runs on a pool thread. The handler was created on the main thread, so messages it posts
         // are handled there.
@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void run() {
                 splashDone = true;
-                showRateDialogIfNeeded();
+                goToMainWhenReady();
             }
         });
     }
@@ -145,8 +145,8 @@ public class SplashActivity extends BaseActivity {
         splashDestroyed = true;
     }
 
-    private void isAppInBackground() {
-        if (isBuyProDialogShowing()){
+    private void loadAd() {
+        if (useSplashAd()){
             // Before M, permissions are granted at install, so they count as granted.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestMissingPermissions();
@@ -166,8 +166,8 @@ public class SplashActivity extends BaseActivity {
      * waits 500 ms or AD_MIN_SHOW_MS, then sets adFinished and comes back here. Repeated MSG_SKIP
      * messages are harmless because skipToMain checks skipped.
      */
-    private void showRateDialogIfNeeded() {
-        if (isBuyProDialogShowing() && !permissionsGranted) {
+    private void goToMainWhenReady() {
+        if (useSplashAd() && !permissionsGranted) {
             return;
         }
         if (adFinished && splashDone) {
@@ -186,7 +186,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * True selects the splash-ad path and false the native-ad path.
      */
-    private boolean isBuyProDialogShowing() {
+    private boolean useSplashAd() {
         return    !MyApplication.isGooglePlayPro() && !MyApplication.isHuaweiIntl()
                 && !MyApplication.isGoogleFree()   && !MyApplication.isHuaweiIntl();
     }
@@ -230,7 +230,7 @@ public class SplashActivity extends BaseActivity {
                 LogHelper.log("showNativeAd onLoadFaildAdView");
                 if (splashDestroyed) return;
                 adFinished = true;
-                showRateDialogIfNeeded();
+                goToMainWhenReady();
             }
         });
         if (gdtAdview != null) {
@@ -310,20 +310,20 @@ public class SplashActivity extends BaseActivity {
             public void onAdDismissed() {
                 LogHelper.log("onAdDismissed");
                 adFinished = true;
-                showRateDialogIfNeeded();
+                goToMainWhenReady();
             }
 
             @Override
             public void onAdFailed(String message) {
                 LogHelper.logError("onAdFailed :" + message);
                 adFinished = true;
-                showRateDialogIfNeeded();
+                goToMainWhenReady();
             }
 
             @Override
             public void onAdClosed() {
                 adFinished = true;
-                showRateDialogIfNeeded();
+                goToMainWhenReady();
             }
 
             @Override
@@ -410,7 +410,7 @@ public class SplashActivity extends BaseActivity {
 
             if (msg.what == MSG_TIMEOUT) {
                 activity.adFinished = true;
-                activity.showRateDialogIfNeeded();
+                activity.goToMainWhenReady();
             } else if (msg.what == MSG_SKIP) {
                 activity.skipToMain();
             } else if (msg.what == MSG_TICK) {

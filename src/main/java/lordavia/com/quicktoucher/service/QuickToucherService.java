@@ -324,10 +324,10 @@ public class QuickToucherService extends Service implements View.OnClickListener
             public boolean onLongClick(View arg0) {
                 if (getSettingsPrefs().getBoolean(SettingKeys.SETTING_LONG, true)) {
                     VibrateUtil.vibrate(QuickToucherService.this, 100);
-                    Intent openCameraIntent = new Intent(QuickToucherService.this, MainActivity.class);
-                    openCameraIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    Intent mainIntent = new Intent(QuickToucherService.this, MainActivity.class);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                    startActivity(openCameraIntent);
+                    startActivity(mainIntent);
                     try {
                         toggleMenu(-1);
                     } catch (InterruptedException e) {
@@ -348,13 +348,13 @@ public class QuickToucherService extends Service implements View.OnClickListener
 
                 // ACTION_MAIN with CATEGORY_HOME starts the launcher. NEW_TASK is required when
                 // starting an activity from a service context.
-                Intent localHomeintent = new Intent(Intent.ACTION_MAIN);
-                localHomeintent.putExtra("GOHOME", "GOHOME");
-                localHomeintent.addFlags(
+                Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                homeIntent.putExtra("GOHOME", "GOHOME");
+                homeIntent.addFlags(
                         Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                localHomeintent.addCategory(Intent.CATEGORY_HOME);
-                startActivity(localHomeintent);
+                homeIntent.addCategory(Intent.CATEGORY_HOME);
+                startActivity(homeIntent);
                 try {
                     toggleMenu(-1);
                 } catch (InterruptedException e) {
@@ -430,9 +430,9 @@ public class QuickToucherService extends Service implements View.OnClickListener
                 break;
             case R.id.search_button:
 
-                SharedPreferences sharedPreferencesIntent = getSharedPreferences(SettingKeys.PREF_APP_SELECTED, Context.MODE_PRIVATE);
+                SharedPreferences shortcutPrefs = getSharedPreferences(SettingKeys.PREF_APP_SELECTED, Context.MODE_PRIVATE);
 
-                int selectCount = sharedPreferencesIntent.getInt(SettingKeys.PREF_APP_SELECT_COUNT, 0);
+                int selectCount = shortcutPrefs.getInt(SettingKeys.PREF_APP_SELECT_COUNT, 0);
 
                 // With no shortcuts saved, the first tap shows a toast and opens SelectActivity.
                 // noneToastShown then stays true for the life of the service, so later taps open
@@ -1025,17 +1025,17 @@ public class QuickToucherService extends Service implements View.OnClickListener
      */
     private void showActionMenu() {
 
-        SharedPreferences sharedPreferencesIntent = getSharedPreferences(SettingKeys.PREF_APP_SELECTED, Context.MODE_PRIVATE);
+        SharedPreferences shortcutPrefs = getSharedPreferences(SettingKeys.PREF_APP_SELECTED, Context.MODE_PRIVATE);
 
-        boolean changed = sharedPreferencesIntent.getBoolean(SettingKeys.PREF_APP_SELECT_CHANGED, false);
+        boolean changed = shortcutPrefs.getBoolean(SettingKeys.PREF_APP_SELECT_CHANGED, false);
         if (true == firstShow) {
             firstShow = false;
 
             refreshShortcutIcons();
             showActionMenuAnimated();
-            sharedPreferencesIntent.edit().putBoolean(SettingKeys.PREF_APP_SELECT_CHANGED, false).apply();
+            shortcutPrefs.edit().putBoolean(SettingKeys.PREF_APP_SELECT_CHANGED, false).apply();
         } else if (true == changed) {
-            sharedPreferencesIntent.edit().putBoolean(SettingKeys.PREF_APP_SELECT_CHANGED, false).apply();
+            shortcutPrefs.edit().putBoolean(SettingKeys.PREF_APP_SELECT_CHANGED, false).apply();
             refreshShortcutIcons();
             showActionMenuAnimated();
         } else {
@@ -1754,11 +1754,11 @@ public class QuickToucherService extends Service implements View.OnClickListener
      */
     private void animateFloatButtonIn() {
 
-        ObjectAnimator scaleByAnimatorA = null;
-        scaleByAnimatorA = ObjectAnimator.ofFloat(floatButton,"alpha",0.0f,1.0f);
-        scaleByAnimatorA.setDuration(500);
-        scaleByAnimatorA.setInterpolator(new AccelerateDecelerateInterpolator());
-        scaleByAnimatorA.start();
+        ObjectAnimator alphaAnimator = null;
+        alphaAnimator = ObjectAnimator.ofFloat(floatButton,"alpha",0.0f,1.0f);
+        alphaAnimator.setDuration(500);
+        alphaAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        alphaAnimator.start();
 
         ObjectAnimator scaleByAnimator1 = null;
            scaleByAnimator1 = ObjectAnimator.ofFloat(floatButton,"scaleX",0.0f,1.0f);
@@ -1799,14 +1799,14 @@ public class QuickToucherService extends Service implements View.OnClickListener
             msg.what = 14;
 
             handler.sendMessage(msg);
-            final LinearLayout unfoldanimator = (LinearLayout)menuView.findViewById(R.id.float_window_menu_smallmenu);
+            final LinearLayout smallMenu = (LinearLayout)menuView.findViewById(R.id.float_window_menu_smallmenu);
             ObjectAnimator scaleByAnimatorAnim1 = null;
-            scaleByAnimatorAnim1 = ObjectAnimator.ofFloat(unfoldanimator,"scaleX",0.0f,1.0f);
+            scaleByAnimatorAnim1 = ObjectAnimator.ofFloat(smallMenu,"scaleX",0.0f,1.0f);
             scaleByAnimatorAnim1.setInterpolator(new AccelerateDecelerateInterpolator());
             scaleByAnimatorAnim1.setDuration(300);
             scaleByAnimatorAnim1.start();
             ObjectAnimator scaleByAnimatorAnim2 = null;
-            scaleByAnimatorAnim2 = ObjectAnimator.ofFloat(unfoldanimator,"scaleY",0.0f,1.0f);
+            scaleByAnimatorAnim2 = ObjectAnimator.ofFloat(smallMenu,"scaleY",0.0f,1.0f);
             scaleByAnimatorAnim2.setInterpolator(new AccelerateDecelerateInterpolator());
             scaleByAnimatorAnim2.setDuration(300);
             scaleByAnimatorAnim2.start();
@@ -1818,12 +1818,12 @@ public class QuickToucherService extends Service implements View.OnClickListener
             // button) and slides to the screen centre. Example at density 3 with floatParams.x = 0
             // on a 1080 px screen: start X = 0 − 418 + 72 = −346 and end X = (1080 − 837) / 2 =
             // 121.
-            ObjectAnimator translateByAnimatorA1 =  ObjectAnimator.ofFloat(unfoldanimator,"X", (floatParams.x - dpToPx(279)/2 + dpToPx(24)), ((screenWidth - dpToPx(279)) / 2));
+            ObjectAnimator translateByAnimatorA1 =  ObjectAnimator.ofFloat(smallMenu,"X", (floatParams.x - dpToPx(279)/2 + dpToPx(24)), ((screenWidth - dpToPx(279)) / 2));
             Log.i("wmParamsX", String.valueOf(floatParams.x));
             translateByAnimatorA1.setInterpolator(new AccelerateDecelerateInterpolator());
             translateByAnimatorA1.start();
             translateByAnimatorA1.setDuration(300);
-            ObjectAnimator translateByAnimatorA2 =  ObjectAnimator.ofFloat(unfoldanimator,"Y", (floatParams.y - dpToPx(279)/2 + dpToPx(24)), (screenHeight - dpToPx(279)) / 2);
+            ObjectAnimator translateByAnimatorA2 =  ObjectAnimator.ofFloat(smallMenu,"Y", (floatParams.y - dpToPx(279)/2 + dpToPx(24)), (screenHeight - dpToPx(279)) / 2);
             Log.i("wmParamsY", String.valueOf(floatParams.y));
             translateByAnimatorA2.setInterpolator(new AccelerateDecelerateInterpolator());
             translateByAnimatorA2.setDuration(300);
