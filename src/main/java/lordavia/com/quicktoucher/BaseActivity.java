@@ -262,17 +262,16 @@ public class BaseActivity extends AppCompatActivity {
         if(buyProDialogShowing){
             return;
         }
-        String KEY_SHOW_BUY_PRO_DIALG_RATE = "KEY_SHOW_BUY_PRO_DIALG_RATE";
         final SharedPreferences.Editor editor = sharedPreferences.edit();
         int rate = 3;
         // Counts the same way as the rate dialog. The default is 2, so the second ad close shows
         // the prompt and resets the count to 1; after that every third close shows it.
-        int showBuyProRate = sharedPreferences.getInt(KEY_SHOW_BUY_PRO_DIALG_RATE, rate - 1);
+        int showBuyProRate = sharedPreferences.getInt(PrefKeys.KEY_SHOW_BUY_PRO_DIALOG_RATE, rate - 1);
         if (showBuyProRate >= rate){//默认概率是1/3
             showBuyProDialog(activity);
-            editor.putInt(KEY_SHOW_BUY_PRO_DIALG_RATE, 1).apply();
+            editor.putInt(PrefKeys.KEY_SHOW_BUY_PRO_DIALOG_RATE, 1).apply();
         } else {
-            editor.putInt(KEY_SHOW_BUY_PRO_DIALG_RATE, showBuyProRate + 1).apply();
+            editor.putInt(PrefKeys.KEY_SHOW_BUY_PRO_DIALOG_RATE, showBuyProRate + 1).apply();
         }
     }
 
@@ -288,7 +287,7 @@ public class BaseActivity extends AppCompatActivity {
         dlg.setOkButton(R.string.menu_goto_no_ads, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.lordavia.common.util.MarketUtils.openMarketPage(activity, "lordavia.com.quicktoucher.pro");
+                com.lordavia.common.util.MarketUtils.openMarketPage(activity, AppBuildInfo.PACKAGE_PRO);
             }
         });
         dlg.setCancelButton(R.string.no_thanks, null);

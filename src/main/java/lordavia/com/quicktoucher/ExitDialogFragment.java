@@ -45,7 +45,7 @@ public class ExitDialogFragment extends DialogFragment {
                 @Override
                 public void onClick(View v) {
                     RateHelper.goRate(getActivity());
-                    Tracker.getInstance().trackEvent("点击", "去评论-退出", "");
+                    Tracker.getInstance().trackEvent(UiLabels.CLICK, UiLabels.COMMENT_EXIT, "");
                     dismiss();
                 }
             });

@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity {
         if (restartReceiver == null) {
             restartReceiver = new RestartReceiver();
             IntentFilter filter = new IntentFilter();
-            filter.addAction("lordavia.com.quicktoucher.broadcast.RestartReceiver");
+            filter.addAction(RestartReceiver.CLASS_NAME);
             registerReceiver(restartReceiver, filter);
         }
     }
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity {
         return aui;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean hasXiaomiPermission(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return checkAppOp(context, 24);
@@ -393,9 +393,9 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean checkAppOp(Context context, int op) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 Class<?> spClz = Class.forName(manager.getClass().getName());
@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity {
      * reflection fails, the op counts as allowed and the service is started.
      */
     private boolean checkOwnAppOp(int op) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager manager = (AppOpsManager) this.getSystemService(APP_OPS_SERVICE);
             try {
                 Class spClz = Class.forName(manager.getClass().getName());
@@ -461,10 +461,10 @@ public class MainActivity extends BaseActivity {
     private void openAppDetails(Context context) {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity {
     private void openMeizuSecurity(Context context) {
         Intent intent = new Intent("com.meizu.safe.security.SHOW_APPSEC");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.putExtra("packageName", "lordavia.com.quicktoucher.cn");
+        intent.putExtra("packageName", AppBuildInfo.PACKAGE_CN);
         try {
             context.startActivity(intent);
         } catch (Exception e) {
@@ -606,7 +606,7 @@ public class MainActivity extends BaseActivity {
         super.onStart();
         // appVersionCode is static and is reloaded on every start.
         loadAppVersionCode();
-        com.lordavia.core.service.analytics.Tracker.getInstance().trackPage("主界面");
+        com.lordavia.core.service.analytics.Tracker.getInstance().trackPage(UiLabels.MAIN_SCREEN);
     }
 
     public void onStop() {

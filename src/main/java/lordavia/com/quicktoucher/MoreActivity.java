@@ -34,7 +34,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onStart() {
         super.onStart();
-        PageTracker.getInstance().trackPage("设置界面");
+        PageTracker.getInstance().trackPage(UiLabels.SETTINGS_SCREEN);
     }
 
     /*

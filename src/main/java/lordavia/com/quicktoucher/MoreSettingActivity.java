@@ -61,7 +61,7 @@ public class MoreSettingActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        PageTracker.getInstance().trackPage("设置界面");
+        PageTracker.getInstance().trackPage(UiLabels.SETTINGS_SCREEN);
     }
 
     /*

@@ -89,7 +89,7 @@ public class SelectActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-        Tracker.getInstance().trackPage("\u97f3\u9891\u5217\u8868\u754c\u9762");
+        Tracker.getInstance().trackPage(UiLabels.AUDIO_LIST_SCREEN);
 	}
 
 	@Override

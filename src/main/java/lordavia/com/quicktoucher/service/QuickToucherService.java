@@ -57,6 +57,7 @@ import lordavia.com.quicktoucher.R;
 import lordavia.com.quicktoucher.SelectActivity;
 import lordavia.com.quicktoucher.config.SettingKeys;
 import lordavia.com.quicktoucher.apps.AppLoader;
+import lordavia.com.quicktoucher.broadcast.RestartReceiver;
 import lordavia.com.quicktoucher.util.DisplayUtil;
 import lordavia.com.quicktoucher.util.StringResources;
 import lordavia.com.quicktoucher.util.VibrateUtil;
@@ -363,23 +364,23 @@ public class QuickToucherService extends Service implements View.OnClickListener
                 break;
 
             case R.id.wifi_button:
-                // Only settled states toggle: 1 (disabled) enables and 3 (enabled) disables. 0 and
-                // 2 are transitions and are ignored, and anything else shows an error toast.
+                // Only settled states toggle: disabled enables and enabled disables. Disabling and
+                // enabling are transitions and are ignored, and anything else shows an error toast.
                 switch (wifiManager.getWifiState()) {
 
-                    case 0:
+                    case WifiManager.WIFI_STATE_DISABLING:
 
                         break;
 
-                    case 1:
+                    case WifiManager.WIFI_STATE_DISABLED:
                         wifiManager.setWifiEnabled(true);
                         break;
 
-                    case 2:
+                    case WifiManager.WIFI_STATE_ENABLING:
 
                         break;
 
-                    case 3:
+                    case WifiManager.WIFI_STATE_ENABLED:
                         wifiManager.setWifiEnabled(false);
                         break;
 
@@ -1497,28 +1498,26 @@ public class QuickToucherService extends Service implements View.OnClickListener
     public void updateWifiState() {
 
         Message message = new Message();
-        // Each raw state maps to the WifiManager constant with the same value: 0 disabling, 1
-        // disabled, 2 enabling, 3 enabled. So the message code equals the state. Anything else
-        // becomes WIFI_STATE_UNKNOWN (4), which has no case in the handler and leaves the icon
-        // unchanged.
+        // The message code equals the state. Anything else becomes WIFI_STATE_UNKNOWN (4), which
+        // has no case in the handler and leaves the icon unchanged.
         switch (wifiManager.getWifiState()) {
 
-            case 0:
+            case WifiManager.WIFI_STATE_DISABLING:
 
                 message.what = WifiManager.WIFI_STATE_DISABLING;
                 break;
 
-            case 1:
+            case WifiManager.WIFI_STATE_DISABLED:
 
                 message.what = WifiManager.WIFI_STATE_DISABLED;
                 break;
 
-            case 2:
+            case WifiManager.WIFI_STATE_ENABLING:
 
                 message.what = WifiManager.WIFI_STATE_ENABLING;
                 break;
 
-            case 3:
+            case WifiManager.WIFI_STATE_ENABLED:
 
                 message.what = WifiManager.WIFI_STATE_ENABLED;
                 break;
@@ -1939,7 +1938,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
         // have run; the polls stop with them.
         try {
             Intent intent = new Intent();
-            intent.setAction("lordavia.com.quicktoucher.broadcast.RestartReceiver");
+            intent.setAction(RestartReceiver.CLASS_NAME);
             getApplicationContext().sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
