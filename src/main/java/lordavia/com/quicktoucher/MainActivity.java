@@ -587,8 +587,7 @@ public class MainActivity extends BaseActivity {
      * running service. The application context lets this run without an activity.
      */
     public static boolean isServiceRunning() {
-        ActivityManager activityManager = null;
-        activityManager = (ActivityManager) MyApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) MyApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> serviceList = activityManager
                 .getRunningServices(Integer.MAX_VALUE);
         //通过循环检测服务的类名来判断该服务是否启动

@@ -240,10 +240,9 @@ public class SelectActivity extends BaseActivity {
             for (int i = 0; i < selectedPackages.size(); i++) {
                 pkgNameNext = (String) selectedPackages.get(i);
 
-                SharedPreferences.Editor editor = null;
                 StringBuffer keyShortcutPref = new StringBuffer();
                 keyShortcutPref.append(SettingKeys.PREF_APP_SELECTED).append(i);
-                editor = this.getSharedPreferences
+                SharedPreferences.Editor editor = this.getSharedPreferences
                         (SettingKeys.PREF_APP_SELECTED, MODE_PRIVATE).edit();
                 if (i == 0) {//Save selected apps' amount.
                     editor.putInt(SettingKeys.PREF_APP_SELECT_COUNT, selectedPackages.size());

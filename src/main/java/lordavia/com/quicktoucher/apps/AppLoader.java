@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import lordavia.com.quicktoucher.model.AppItem;
@@ -21,7 +20,6 @@ public class AppLoader {
 
         PackageManager pm = context.getPackageManager();
 
-        List<PackageInfo> list = pm.getInstalledPackages(0);
         List<AppItem> apps = new ArrayList<AppItem>();
 
         Intent i = new Intent(Intent.ACTION_MAIN, null);
@@ -71,8 +69,6 @@ public class AppLoader {
      * null argument. Callers can use it as an installed check.
      */
     public static String findPackageName(Context context, String packageName) {
-        HashMap<String, String> appInfo = new HashMap<>();
-
         if(packageName != null) {
             PackageManager pm = context.getPackageManager();
             List<PackageInfo> list = pm.getInstalledPackages(0);

@@ -246,7 +246,6 @@ public class QuickToucherService extends Service implements View.OnClickListener
      */
     private void startForegroundNotification() {
         appLabel = StringResources.getAppName(MyApplication.getAppContext());
-        appLabel.equals("QuickToucher");
 
         boolean shown = getSettingsPrefs().getBoolean(SettingKeys.SETTING_NOTIFICATION, true);
         if (shown) {
@@ -588,12 +587,11 @@ public class QuickToucherService extends Service implements View.OnClickListener
                     try {
                         PackageManager pm = getApplicationContext().getPackageManager();
 
-                        Intent leftActionIntent1 = new Intent();
                         // getLaunchIntentForPackage returns null for a package with no launcher
                         // activity or one that is not installed. The resulting
                         // NullPointerException falls into the catch below and shows the shortcut
                         // error toast.
-                        leftActionIntent1 = pm.getLaunchIntentForPackage(selectedPackage);
+                        Intent leftActionIntent1 = pm.getLaunchIntentForPackage(selectedPackage);
                         leftActionIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                 Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         startActivity(leftActionIntent1);
@@ -636,8 +634,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                 {
                     try {
                         PackageManager pm = getApplicationContext().getPackageManager();
-                        Intent leftActionIntent2 = new Intent();
-                        leftActionIntent2 = pm.getLaunchIntentForPackage(selectedPackage);
+                        Intent leftActionIntent2 = pm.getLaunchIntentForPackage(selectedPackage);
                         leftActionIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                 Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         startActivity(leftActionIntent2);
@@ -676,8 +673,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                 {
                     try {
                         PackageManager pm = getApplicationContext().getPackageManager();
-                        Intent leftActionIntent3 = new Intent();
-                        leftActionIntent3 = pm.getLaunchIntentForPackage(selectedPackage);
+                        Intent leftActionIntent3 = pm.getLaunchIntentForPackage(selectedPackage);
                         leftActionIntent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                 Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         startActivity(leftActionIntent3);
@@ -716,8 +712,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                 {
                     try {
                         PackageManager pm = getApplicationContext().getPackageManager();
-                        Intent leftActionIntent4 = new Intent();
-                        leftActionIntent4 = pm.getLaunchIntentForPackage(selectedPackage);
+                        Intent leftActionIntent4 = pm.getLaunchIntentForPackage(selectedPackage);
                         leftActionIntent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                 Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         startActivity(leftActionIntent4);
@@ -751,13 +746,11 @@ public class QuickToucherService extends Service implements View.OnClickListener
                 menuView.setVisibility(View.VISIBLE);
 
                 LinearLayout fold = (LinearLayout)menuView.findViewById(R.id.float_window_menu_smallmenu);
-                ObjectAnimator scaleByAnimatorfd = null;
-                scaleByAnimatorfd = ObjectAnimator.ofFloat(fold,"scaleX",0.0f,1.0f);
+                ObjectAnimator scaleByAnimatorfd = ObjectAnimator.ofFloat(fold,"scaleX",0.0f,1.0f);
                 scaleByAnimatorfd.setInterpolator(new AccelerateDecelerateInterpolator());
                 scaleByAnimatorfd.setDuration(300);
                 scaleByAnimatorfd.start();
-                ObjectAnimator scaleByAnimatorfold2 = null;
-                scaleByAnimatorfold2 = ObjectAnimator.ofFloat(fold,"scaleY",0.0f,1.0f);
+                ObjectAnimator scaleByAnimatorfold2 = ObjectAnimator.ofFloat(fold,"scaleY",0.0f,1.0f);
                 scaleByAnimatorfold2.setInterpolator(new AccelerateDecelerateInterpolator());
                 scaleByAnimatorfold2.setDuration(300);
                 scaleByAnimatorfold2.start();
@@ -776,8 +769,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                 {
                     try {
                         PackageManager pm = getApplicationContext().getPackageManager();
-                        Intent leftActionIntent6 = new Intent();
-                        leftActionIntent6 = pm.getLaunchIntentForPackage(selectedPackage);
+                        Intent leftActionIntent6 = pm.getLaunchIntentForPackage(selectedPackage);
                         leftActionIntent6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                 Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         startActivity(leftActionIntent6);
@@ -816,8 +808,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                 {
                     try {
                         PackageManager pm = getApplicationContext().getPackageManager();
-                        Intent leftActionIntent7 = new Intent();
-                        leftActionIntent7 = pm.getLaunchIntentForPackage(selectedPackage);
+                        Intent leftActionIntent7 = pm.getLaunchIntentForPackage(selectedPackage);
                         leftActionIntent7.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                 Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         startActivity(leftActionIntent7);
@@ -854,8 +845,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                 {
                     try {
                         PackageManager pm = getApplicationContext().getPackageManager();
-                        Intent leftActionIntent8 = new Intent();
-                        leftActionIntent8 = pm.getLaunchIntentForPackage(selectedPackage);
+                        Intent leftActionIntent8 = pm.getLaunchIntentForPackage(selectedPackage);
                         leftActionIntent8.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                 Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         startActivity(leftActionIntent8);
@@ -892,8 +882,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
                 {
                     try {
                         PackageManager pm = getApplicationContext().getPackageManager();
-                        Intent leftActionIntent9 = new Intent();
-                        leftActionIntent9 = pm.getLaunchIntentForPackage(selectedPackage);
+                        Intent leftActionIntent9 = pm.getLaunchIntentForPackage(selectedPackage);
                         leftActionIntent9.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                 Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         startActivity(leftActionIntent9);
@@ -1196,7 +1185,6 @@ public class QuickToucherService extends Service implements View.OnClickListener
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                new ObjectAnimator();
                 // Animating alpha from 1 to 1 over 2000 ms holds the button at full opacity while
                 // it is touched. The dim message is delayed 2100 ms so it lands after the
                 // animator's last frame and its 0.7 is not overwritten.
@@ -1345,9 +1333,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
     public synchronized void smoothScrollTo(int newx, int newy, int scrollDuration) {
         int dx = newx - floatParams.x;
         int dy = newy - floatParams.y;
-        int formORx = floatParams.x;
-        int formORy = floatParams.y;
-        scroller.startScroll(formORx, formORy, dx, dy, scrollDuration);
+        scroller.startScroll(floatParams.x, floatParams.y, dx, dy, scrollDuration);
         floatWindowView.post(scrollRunnable);
     }
     /**
@@ -1735,13 +1721,11 @@ public class QuickToucherService extends Service implements View.OnClickListener
 
     private void showActionMenuAnimated() {
         actionMenuLayout.setVisibility(View.VISIBLE);
-        ObjectAnimator scaleByAnimatorunfold1 = null;
-        scaleByAnimatorunfold1 = ObjectAnimator.ofFloat(actionMenuLayout,"scaleX",0.0f,1.0f);
+        ObjectAnimator scaleByAnimatorunfold1 = ObjectAnimator.ofFloat(actionMenuLayout,"scaleX",0.0f,1.0f);
         scaleByAnimatorunfold1.setInterpolator(new AccelerateDecelerateInterpolator());
         scaleByAnimatorunfold1.setDuration(300);
         scaleByAnimatorunfold1.start();
-        ObjectAnimator scaleByAnimatorunfold2 = null;
-        scaleByAnimatorunfold2 = ObjectAnimator.ofFloat(actionMenuLayout,"scaleY",0.0f,1.0f);
+        ObjectAnimator scaleByAnimatorunfold2 = ObjectAnimator.ofFloat(actionMenuLayout,"scaleY",0.0f,1.0f);
         scaleByAnimatorunfold2.setInterpolator(new AccelerateDecelerateInterpolator());
         scaleByAnimatorunfold2.setDuration(300);
         scaleByAnimatorunfold2.start();
@@ -1753,19 +1737,16 @@ public class QuickToucherService extends Service implements View.OnClickListener
      */
     private void animateFloatButtonIn() {
 
-        ObjectAnimator alphaAnimator = null;
-        alphaAnimator = ObjectAnimator.ofFloat(floatButton,"alpha",0.0f,1.0f);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(floatButton,"alpha",0.0f,1.0f);
         alphaAnimator.setDuration(500);
         alphaAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         alphaAnimator.start();
 
-        ObjectAnimator scaleByAnimator1 = null;
-           scaleByAnimator1 = ObjectAnimator.ofFloat(floatButton,"scaleX",0.0f,1.0f);
+        ObjectAnimator scaleByAnimator1 = ObjectAnimator.ofFloat(floatButton,"scaleX",0.0f,1.0f);
            scaleByAnimator1.setInterpolator(new AccelerateDecelerateInterpolator());
            scaleByAnimator1.setDuration(500);
            scaleByAnimator1.start();
-           ObjectAnimator scaleByAnimator2 = null;
-           scaleByAnimator2 = ObjectAnimator.ofFloat(floatButton,"scaleY",0.0f,1.0f);
+           ObjectAnimator scaleByAnimator2 = ObjectAnimator.ofFloat(floatButton,"scaleY",0.0f,1.0f);
            scaleByAnimator2.setInterpolator(new AccelerateDecelerateInterpolator());
            scaleByAnimator2.setDuration(500);
            scaleByAnimator2.start();
@@ -1799,13 +1780,11 @@ public class QuickToucherService extends Service implements View.OnClickListener
 
             handler.sendMessage(msg);
             final LinearLayout smallMenu = (LinearLayout)menuView.findViewById(R.id.float_window_menu_smallmenu);
-            ObjectAnimator scaleByAnimatorAnim1 = null;
-            scaleByAnimatorAnim1 = ObjectAnimator.ofFloat(smallMenu,"scaleX",0.0f,1.0f);
+            ObjectAnimator scaleByAnimatorAnim1 = ObjectAnimator.ofFloat(smallMenu,"scaleX",0.0f,1.0f);
             scaleByAnimatorAnim1.setInterpolator(new AccelerateDecelerateInterpolator());
             scaleByAnimatorAnim1.setDuration(300);
             scaleByAnimatorAnim1.start();
-            ObjectAnimator scaleByAnimatorAnim2 = null;
-            scaleByAnimatorAnim2 = ObjectAnimator.ofFloat(smallMenu,"scaleY",0.0f,1.0f);
+            ObjectAnimator scaleByAnimatorAnim2 = ObjectAnimator.ofFloat(smallMenu,"scaleY",0.0f,1.0f);
             scaleByAnimatorAnim2.setInterpolator(new AccelerateDecelerateInterpolator());
             scaleByAnimatorAnim2.setDuration(300);
             scaleByAnimatorAnim2.start();
@@ -1839,13 +1818,11 @@ public class QuickToucherService extends Service implements View.OnClickListener
             if ((actionMenuLayout.getVisibility() == View.VISIBLE) ) {
 
 
-               ObjectAnimator scaleByAnimatorAction1 = null;
-               scaleByAnimatorAction1 = ObjectAnimator.ofFloat(actionMenuLayout,"scaleX",1.0f,0.0f);
+               ObjectAnimator scaleByAnimatorAction1 = ObjectAnimator.ofFloat(actionMenuLayout,"scaleX",1.0f,0.0f);
                scaleByAnimatorAction1.setInterpolator(new AccelerateDecelerateInterpolator());
                scaleByAnimatorAction1.setDuration(300);
                scaleByAnimatorAction1.start();
-               ObjectAnimator scaleByAnimatorAction2 = null;
-               scaleByAnimatorAction2 = ObjectAnimator.ofFloat(actionMenuLayout,"scaleY",1.0f,0.0f);
+               ObjectAnimator scaleByAnimatorAction2 = ObjectAnimator.ofFloat(actionMenuLayout,"scaleY",1.0f,0.0f);
                scaleByAnimatorAction2.setInterpolator(new AccelerateDecelerateInterpolator());
                scaleByAnimatorAction2.setDuration(300);
                scaleByAnimatorAction2.start();
@@ -1890,13 +1867,11 @@ public class QuickToucherService extends Service implements View.OnClickListener
             } else {
 
 
-               ObjectAnimator scaleByAnimatorfold1 = null;
-               scaleByAnimatorfold1 = ObjectAnimator.ofFloat(fold,"scaleX",1.0f,0.0f);
+               ObjectAnimator scaleByAnimatorfold1 = ObjectAnimator.ofFloat(fold,"scaleX",1.0f,0.0f);
                scaleByAnimatorfold1.setInterpolator(new AccelerateDecelerateInterpolator());
                scaleByAnimatorfold1.setDuration(300);
                scaleByAnimatorfold1.start();
-               ObjectAnimator scaleByAnimatorfold2 = null;
-               scaleByAnimatorfold2 = ObjectAnimator.ofFloat(fold,"scaleY",1.0f,0.0f);
+               ObjectAnimator scaleByAnimatorfold2 = ObjectAnimator.ofFloat(fold,"scaleY",1.0f,0.0f);
                scaleByAnimatorfold2.setInterpolator(new AccelerateDecelerateInterpolator());
                scaleByAnimatorfold2.setDuration(300);
                scaleByAnimatorfold2.start();
