@@ -1,5 +1,6 @@
 package lordavia.com.quicktoucher.service;
 
+import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Notification;
@@ -23,6 +24,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.telephony.TelephonyManager;
@@ -464,8 +466,8 @@ public class QuickToucherService extends Service implements View.OnClickListener
                 // throws ActivityNotFoundException. The menu closes either way.
                 try {
                     Intent intent = new Intent();
-                    intent.setAction("android.media.action.IMAGE_CAPTURE");
-                    intent.addCategory("android.intent.category.DEFAULT");
+                    intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     );
                     startActivity(intent);
@@ -1588,7 +1590,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
     public void addFloatButtonToWindow() {
         String packageName = MyApplication.getAppContext().getPackageName();
         PackageManager pm = MyApplication.getAppContext().getPackageManager();
-        pm.checkPermission("android.permission.SYSTEM_ALERT_WINDOW", packageName);
+        pm.checkPermission(Manifest.permission.SYSTEM_ALERT_WINDOW, packageName);
         // TYPE_PHONE is not allowed for overlays from API 26, so TYPE_APPLICATION_OVERLAY is used
         // there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1623,7 +1625,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
         menuParams = new WindowManager.LayoutParams();
         String packageName = MyApplication.getAppContext().getPackageName();
         PackageManager pm = MyApplication.getAppContext().getPackageManager();
-        pm.checkPermission("android.permission.SYSTEM_ALERT_WINDOW", packageName);
+        pm.checkPermission(Manifest.permission.SYSTEM_ALERT_WINDOW, packageName);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             menuParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -1651,7 +1653,7 @@ public class QuickToucherService extends Service implements View.OnClickListener
 
         String packageName = MyApplication.getAppContext().getPackageName();
         PackageManager pm = MyApplication.getAppContext().getPackageManager();
-        pm.checkPermission("android.permission.SYSTEM_ALERT_WINDOW", packageName);
+        pm.checkPermission(Manifest.permission.SYSTEM_ALERT_WINDOW, packageName);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             actionMenuParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 
