@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 1, and the app's start: the manifest's launcher activity, as Android starts it. */
+/** The launch, and the app's start: the manifest's launcher activity, as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ import java.util.Collections;
 import lordavia.com.quicktoucher.broadcast.RestartReceiver;
 import lordavia.com.quicktoucher.service.QuickToucherService;
 
-/** Jobs 2 to 5: the main screen's switch, help row and exit sheet. */
+/** The main screen's switch, help row and exit sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

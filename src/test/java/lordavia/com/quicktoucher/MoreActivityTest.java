@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: the more screen. */
+/** The more screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
     @Test

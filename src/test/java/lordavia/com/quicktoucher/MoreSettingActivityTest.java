@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import lordavia.com.quicktoucher.config.SettingKeys;
 import lordavia.com.quicktoucher.service.QuickToucherService;
 
-/** Job 6: the settings screen's five switches and its shortcut row. */
+/** The settings screen's five switches and its shortcut row. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSettingActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

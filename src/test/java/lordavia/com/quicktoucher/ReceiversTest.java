@@ -22,7 +22,7 @@ import java.util.List;
 import lordavia.com.quicktoucher.config.SettingKeys;
 import lordavia.com.quicktoucher.service.QuickToucherService;
 
-/** Jobs 12 to 14: restart, boot start and the in-process broadcasts. */
+/** Restart, boot start and the in-process broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
     private final Application app = RuntimeEnvironment.getApplication();

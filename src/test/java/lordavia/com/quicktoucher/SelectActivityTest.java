@@ -29,7 +29,7 @@ import java.util.List;
 import lordavia.com.quicktoucher.config.SettingKeys;
 import lordavia.com.quicktoucher.model.AppItem;
 
-/** Job 7: the shortcut picker. */
+/** The shortcut picker. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

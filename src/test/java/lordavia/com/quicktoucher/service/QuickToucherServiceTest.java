@@ -42,7 +42,7 @@ import lordavia.com.quicktoucher.SelectActivity;
 import lordavia.com.quicktoucher.Ui;
 import lordavia.com.quicktoucher.config.SettingKeys;
 
-/** Jobs 9 to 11: the floating button, the quick menu and the shortcut panel. */
+/** The floating button, the quick menu and the shortcut panel. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickToucherServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
